@@ -20,9 +20,11 @@ import java.net.URLEncoder;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import okhttp3.ConnectionPool;
 import okhttp3.internal.Util;
@@ -91,7 +93,7 @@ public final class LaunchTask implements Runnable {
                         if (viewModel != null) {
                             Intrinsics.checkNotNull(offerActCnt);
                             Intrinsics.checkNotNullExpressionValue(encodedLink, "link");
-                            BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, new TrackHookCoroutine(viewModel, uid, offerActCnt.intValue(), encodedLink, null), 3, null);
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TrackHookCoroutine(viewModel, uid, offerActCnt.intValue(), encodedLink, null));
                             return;
                         } else {
                             return;

@@ -1,6 +1,8 @@
 package app.loader.viewmodel
 
 import android.util.Log
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun trackHookCoroutine(
     viewModel: LoaderViewModel,
@@ -17,4 +19,15 @@ suspend fun trackHookCoroutine(
     } catch (ex: Exception) {
         Log.d("TrackHook", ex.stackTraceToString())
     }
+}
+
+/** The coroutine block that LaunchTask hands to launch from Java: it runs trackHookCoroutine. */
+class TrackHookCoroutine(
+    private val viewModel: LoaderViewModel,
+    private val adId: String,
+    private val action: Int,
+    private val info: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = trackHookCoroutine(viewModel, adId, action, info)
 }

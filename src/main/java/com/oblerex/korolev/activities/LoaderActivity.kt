@@ -26,15 +26,15 @@ import java.util.HashMap
 import java.util.Locale
 
 class LoaderActivity : AppCompatActivity() {
-    private lateinit var preferences: SharedPreferences
+    lateinit var preferences: SharedPreferences
 
-    internal var params: MutableMap<String, String> = HashMap()
+    @JvmField internal var params: MutableMap<String, String> = HashMap()
 
     private var viewModel: LoaderViewModel? = null
 
-    private val pushProvider = "Firebase"
-    private val appsFlyerAppName = "AppsFlyerOneLinkSimApp"
-    internal var fcmToken = ""
+    @JvmField val pushProvider = "Firebase"
+    val appsFlyerAppName = "AppsFlyerOneLinkSimApp"
+    @JvmField internal var fcmToken = ""
 
     @SuppressLint("HardwareIds")
     public override fun onCreate(savedInstanceState: Bundle?) {

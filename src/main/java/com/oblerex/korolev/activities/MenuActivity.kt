@@ -1,0 +1,19 @@
+package com.oblerex.korolev.activities
+
+import android.os.Bundle
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import app.attribution.StartGameClickListener
+import com.oblerex.korolev.R
+
+class MenuActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_menu)
+        findViewById<Button>(R.id.startButton).setOnClickListener(StartGameClickListener(this))
+    }
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+}
