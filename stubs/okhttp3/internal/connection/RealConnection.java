@@ -10,7 +10,7 @@ import java.util.List;
 public final class RealConnection {
     public final Socket socket;
     public final List<Reference<Object>> allocations = new ArrayList<>();
-    public long idleAtNanos = Long.MAX_VALUE;
+    public long idleAtNanos = System.nanoTime();
 
     public RealConnection(Socket socket) {
         this.socket = socket;
