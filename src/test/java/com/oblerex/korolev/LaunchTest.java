@@ -2,6 +2,7 @@ package com.oblerex.korolev;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import app.attribution.LoaderMessageReceiver;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.oblerex.korolev.activities.LoaderActivity;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
@@ -38,11 +41,12 @@ public class LaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     private AppServer server;
+    private ActivityController<LoaderActivity> loader;
 
     private Class<?> launch(int requestCodeStatus) throws Exception {
         server = new AppServer(requestCodeStatus);
         System.setProperty("api.url", server.url());
-        Robolectric.buildActivity(LoaderActivity.class).setup();
+        loader = Robolectric.buildActivity(LoaderActivity.class).setup();
         Intent next = AppHost.nextStartedActivity(100);
         return next == null ? null : Class.forName(next.getComponent().getClassName());
     }
@@ -62,6 +66,7 @@ public class LaunchTest {
         AppHost.setOffline();
         assertEquals(MenuActivity.class, launch(200));
         assertTrue(server.requests.isEmpty());
+        assertTrue(loader.get().isFinishing());
     }
 
     @Test
@@ -79,6 +84,15 @@ public class LaunchTest {
     public void savedUidWithoutUrlOpensGame() throws Exception {
         prefs.edit().putString("uid", "u1").putString("url", "null").commit();
         assertEquals(GameActivity.class, launch(200));
+        assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void resumingAgainNeitherRequestsNorRoutesAgain() throws Exception {
+        prefs.edit().putString("uid", "u1").putString("url", "null").commit();
+        assertEquals(GameActivity.class, launch(200));
+        loader.pause().stop().restart().start().resume();
+        assertNull(AppHost.nextStartedActivity(10));
         assertEquals(1, server.requests.size());
     }
 
@@ -115,6 +129,9 @@ public class LaunchTest {
         app.sendBroadcast(new Intent("MESSAGE").putExtra("message", "hello"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("Firebase").stream().anyMatch(l -> l.msg.equals("hello")));
+        loader.destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver instanceof LoaderMessageReceiver));
     }
 
     @Test

@@ -36,6 +36,8 @@ class LoaderActivity : AppCompatActivity() {
     val appsFlyerAppName = "AppsFlyerOneLinkSimApp"
     @JvmField internal var fcmToken = ""
 
+    private val messageReceiver = LoaderMessageReceiver(this)
+
     @SuppressLint("HardwareIds")
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +48,7 @@ class LoaderActivity : AppCompatActivity() {
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("MESSAGE")
-        registerReceiver(LoaderMessageReceiver(this), intentFilter)
+        registerReceiver(messageReceiver, intentFilter)
 
         viewModel = ViewModelProvider(
             this,
@@ -83,10 +85,12 @@ class LoaderActivity : AppCompatActivity() {
             0
         }
 
-        // With no active network or no capabilities, the menu screen opens and no request is made.
+        // With no active network or no capabilities, the menu screen opens in place of the loader and
+        // no request is made. Once observed, a later resume neither observes nor requests again.
         if (connectivityType == 0) {
             startActivity(Intent(this, MenuActivity::class.java))
-        } else {
+            finish()
+        } else if (viewModel?.requestCodeResult?.hasObservers() == false) {
             viewModel?.requestCodeResult?.observe(this, LaunchRouter(this, 0))
 
             viewModel?.signInResult?.observe(this, LaunchRouter(this, 1))
@@ -192,6 +196,11 @@ class LoaderActivity : AppCompatActivity() {
                 ) }
             }
         }
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(messageReceiver)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
