@@ -81,16 +81,10 @@ public class LaunchTest {
     }
 
     @Test
-    public void savedUidWithoutUrlOpensGame() throws Exception {
+    public void savedUidWithoutUrlOpensGameOnceThoughResumedAgain() throws Exception {
         prefs.edit().putString("uid", "u1").putString("url", "null").commit();
         assertEquals(GameActivity.class, launch(200));
         assertEquals(1, server.requests.size());
-    }
-
-    @Test
-    public void resumingAgainNeitherRequestsNorRoutesAgain() throws Exception {
-        prefs.edit().putString("uid", "u1").putString("url", "null").commit();
-        assertEquals(GameActivity.class, launch(200));
         loader.pause().stop().restart().start().resume();
         assertNull(AppHost.nextStartedActivity(10));
         assertEquals(1, server.requests.size());
