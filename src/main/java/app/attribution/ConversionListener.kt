@@ -2,6 +2,7 @@ package app.attribution
 
 import android.util.Log
 import com.appsflyer.AppsFlyerConversionListener
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.oblerex.korolev.activities.LoaderActivity
 
 /**
@@ -32,7 +33,7 @@ class ConversionListener(@JvmField val activity: LoaderActivity): AppsFlyerConve
         }
         // No advertising id in the conversion data: read it from the device instead
         if(activity.params["advertising_id"].toString()=="null") {
-            activity.params["advertising_id"] = p1.a_2.a(activity).a as String
+            activity.params["advertising_id"] = AdvertisingIdClient.getAdvertisingIdInfo(activity).id
         }
         Log.d("advertising_id", activity.params["advertising_id"].toString())
         LoaderActivity.sendSignInTrack(activity)

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import app.attribution.LoaderMessageReceiver;
 import com.appsflyer.AppsFlyerLib;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.oblerex.korolev.activities.LoaderActivity;
 import com.oblerex.korolev.activities.MenuActivity;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Map;
 
 import host.AppHost;
-import p1.a_2;
 import server.AppServer;
 
 /** The launch path, from LoaderActivity as Android starts it, against the server stand-in. */
@@ -111,7 +111,7 @@ public class LaunchTest {
         assertEquals("summer", signIn.get("geo"));
         assertEquals("7", signIn.get("addSubId1"));
         assertEquals("0", signIn.get("addSubId2"));
-        assertEquals(a_2.a(app).a, signIn.get("dvcId"));
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(app).getId(), signIn.get("dvcId"));
         assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(app), signIn.get("appsId"));
         assertEquals(app.getString(R.string.msg_token_fmt, FirebaseMessaging.store.getToken()), signIn.get("fcm"));
     }
