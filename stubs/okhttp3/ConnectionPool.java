@@ -4,19 +4,11 @@ package okhttp3;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.internal.connection.RealConnection;
 
 public final class ConnectionPool {
-    public static final Executor executor = Executors.newCachedThreadPool(r -> {
-        Thread thread = new Thread(r, "OkHttp ConnectionPool");
-        thread.setDaemon(true);
-        return thread;
-    });
-
     public final Deque<RealConnection> connections = new ArrayDeque<>();
     public final int maxIdleConnections;
     public final long keepAliveDurationNs;

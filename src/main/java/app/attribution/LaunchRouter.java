@@ -42,7 +42,6 @@ public final class LaunchRouter implements Observer, OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         LoaderActivity activity = this.activity;
-        int i = LoaderActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(task, "task");
         // On failure the flow stops here: conversion tracking is not started and no screen is
@@ -74,7 +73,6 @@ public final class LaunchRouter implements Observer, OnCompleteListener {
             case 0: {
                 LoaderActivity activity = this.activity;
                 RequestResult result = (RequestResult) p0;
-                int i = LoaderActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Ordinal 0 is treated as success and 1 as failure. Only a failure with message
                 // "400" opens the game; other failures leave the loader screen open.
@@ -136,7 +134,6 @@ public final class LaunchRouter implements Observer, OnCompleteListener {
             default:
                 LoaderActivity activity = this.activity;
                 RequestResult result = (RequestResult) p0;
-                int i = LoaderActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 int ordinal = result.status.ordinal();
                 // On success the uid and url are stored first, then the guard value picks the

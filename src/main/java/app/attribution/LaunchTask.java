@@ -18,7 +18,6 @@ import dispatch.BackgroundDispatcher;
 
 import java.net.URLEncoder;
 import java.util.Objects;
-import java.util.concurrent.Executor;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
@@ -73,7 +72,6 @@ public final class LaunchTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 WebActivity this$0 = (WebActivity) this.target;
-                int i = WebActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Any exception is logged and the tracking call is skipped. This includes the
                 // NullPointerException from URLEncoder.encode when no url is saved.
@@ -108,7 +106,6 @@ public final class LaunchTask implements Runnable {
             }
             case 1: {
                 GameActivity this$0 = (GameActivity) this.target;
-                int i = GameActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 GameViewBinding gameViewBinding = this$0.binding;
                 ImageView imageView = gameViewBinding == null ? null : (ImageView) gameViewBinding.gameImage;
@@ -138,13 +135,11 @@ public final class LaunchTask implements Runnable {
             }
             case 3: {
                 SessionController this$0 = (SessionController) this.target;
-                Object obj = SessionController.LOCK;
                 this$0.setActive(false);
                 return;
             }
             default:
                 ConnectionPool pe = (ConnectionPool) this.target;
-                Executor executor = ConnectionPool.executor;
                 Objects.requireNonNull(pe);
                 // Evicts the longest idle connection when due, otherwise waits until the next one may expire.
                 while (true) {

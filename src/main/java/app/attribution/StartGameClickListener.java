@@ -33,7 +33,6 @@ public final class StartGameClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 GameOverActivity activity = (GameOverActivity) this.target;
-                int i = GameOverActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent = new Intent(activity, GameActivity.class);
                 activity.startActivity(intent);
@@ -41,7 +40,6 @@ public final class StartGameClickListener implements View.OnClickListener {
             }
             case 1: {
                 MenuActivity activity = (MenuActivity) this.target;
-                int i = MenuActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent intent = new Intent(activity, GameActivity.class);
                 activity.startActivity(intent);

@@ -12,8 +12,4 @@ class GameOverActivity : AppCompatActivity() {
         setContentView(R.layout.activity_game_over)
         findViewById<Button>(R.id.playAgainButton).setOnClickListener(StartGameClickListener(this))
     }
-
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
 }

@@ -12,8 +12,4 @@ class MenuActivity : AppCompatActivity() {
         setContentView(R.layout.activity_menu)
         findViewById<Button>(R.id.startButton).setOnClickListener(StartGameClickListener(this))
     }
-
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
 }

@@ -30,8 +30,4 @@ class WebActivity : AppCompatActivity() {
         prefs?.getString("url", null)?.let { findViewById<WebView>(R.id.webView).loadUrl(it) }
         Handler(Looper.getMainLooper()).post(LaunchTask(this))
     }
-
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
 }

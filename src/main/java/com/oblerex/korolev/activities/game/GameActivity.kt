@@ -65,7 +65,6 @@ class GameActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val DEFAULT_FLAG = 0
         const val FALL_MILLIS = 2000L
     }
 }
