@@ -53,7 +53,7 @@ public final class LaunchRouter implements Observer, OnCompleteListener {
 
         // The token goes through a format string, so fcmToken holds the formatted text, not the
         // raw token.
-        String string = activity.getString(R.string.msg_token_fmt, new Object[]{(String) task.getResult()});
+        String string = activity.getString(R.string.msg_token_fmt, task.getResult());
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.msg_token_fmt, token)");
         activity.fcmToken = string;
         Log.d("TokenFirebase", string);

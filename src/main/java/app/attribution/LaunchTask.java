@@ -91,7 +91,7 @@ public final class LaunchTask implements Runnable {
                         if (viewModel != null) {
                             Intrinsics.checkNotNull(offerActCnt);
                             Intrinsics.checkNotNullExpressionValue(encodedLink, "link");
-                            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TrackHookCoroutine(viewModel, uid, offerActCnt.intValue(), encodedLink, null));
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TrackHookCoroutine(viewModel, uid, offerActCnt.intValue(), encodedLink));
                             return;
                         } else {
                             return;
@@ -108,12 +108,12 @@ public final class LaunchTask implements Runnable {
                 GameActivity this$0 = (GameActivity) this.target;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 GameViewBinding gameViewBinding = this$0.binding;
-                ImageView imageView = gameViewBinding == null ? null : (ImageView) gameViewBinding.gameImage;
+                ImageView imageView = gameViewBinding == null ? null : gameViewBinding.gameImage;
                 // rangeX is twice the image's x offset, split evenly around zero. For example, x =
                 // 150 gives rangeX 300, minX -150 and maxX 150.
                 this$0.rangeX = imageView == null ? null : Float.valueOf(imageView.getX() * 2);
                 GameViewBinding gameViewBinding2 = this$0.binding;
-                ConstraintLayout constraintLayout2 = gameViewBinding2 == null ? null : (ConstraintLayout) gameViewBinding2.gameLayout;
+                ConstraintLayout constraintLayout2 = gameViewBinding2 == null ? null : gameViewBinding2.gameLayout;
                 // limitY is the layout's measured height less 104 dp, so it is only meaningful
                 // once the layout has been measured.
                 this$0.limitY = constraintLayout2 == null ? null : Float.valueOf(constraintLayout2.getMeasuredHeight() - this$0.dpToPx(104.0f, this$0));

@@ -1,7 +1,6 @@
 package app.loader.viewmodel
 
 import android.util.Log
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun trackHookCoroutine(
@@ -26,8 +25,7 @@ class TrackHookCoroutine(
     private val viewModel: LoaderViewModel,
     private val adId: String,
     private val action: Int,
-    private val info: String,
-    @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
+    private val info: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = trackHookCoroutine(viewModel, adId, action, info)
 }
