@@ -18,7 +18,6 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.Store;
 
 import fcm.FetchTokenJob;
 
@@ -86,14 +85,11 @@ public final class LaunchRouter implements Observer, OnCompleteListener {
                     SharedPreferences sharedPreferences = activity.preferences;
                     // String.valueOf turns a missing url into the text "null", so the checks below
                     // compare against "null" rather than null.
-                    String m = String.valueOf(sharedPreferences == null ? null : sharedPreferences.getString("url", null));
-                    SharedPreferences sharedPreferences2 = activity.preferences;
-                    Log.d("CHECK_URL", String.valueOf(sharedPreferences2 == null ? null : sharedPreferences2.getString("url", "null")));
-                    SharedPreferences sharedPreferences3 = activity.preferences;
+                    String url = String.valueOf(sharedPreferences == null ? null : sharedPreferences.getString("url", null));
+                    Log.d("CHECK_URL", String.valueOf(sharedPreferences == null ? null : sharedPreferences.getString("url", "null")));
                     // With no saved uid and no saved url, no screen opens here. The token is
                     // requested and the flow continues in onComplete.
-                    if ((sharedPreferences3 == null ? null : sharedPreferences3.getString("uid", null)) == null && Intrinsics.areEqual(m, "null")) {
-                        Store store = FirebaseMessaging.store;
+                    if ((sharedPreferences == null ? null : sharedPreferences.getString("uid", null)) == null && Intrinsics.areEqual(url, "null")) {
                         FirebaseMessaging firebaseMessaging;
                         synchronized (FirebaseMessaging.class) {
                             firebaseMessaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
@@ -115,14 +111,12 @@ public final class LaunchRouter implements Observer, OnCompleteListener {
                         task.addOnCompleteListener(new LaunchRouter(activity, 2));
                         return;
                     }
-                    SharedPreferences sharedPreferences4 = activity.preferences;
                     // If uid and url are both saved, the web screen opens. A saved uid with url
                     // "null" opens the game. A url without a uid opens nothing.
-                    if ((sharedPreferences4 == null ? null : sharedPreferences4.getString("uid", null)) != null && !Intrinsics.areEqual(m, "null")) {
+                    if ((sharedPreferences == null ? null : sharedPreferences.getString("uid", null)) != null && !Intrinsics.areEqual(url, "null")) {
                         intent = new Intent(activity, WebActivity.class);
                     } else {
-                        SharedPreferences sharedPreferences5 = activity.preferences;
-                        if ((sharedPreferences5 == null ? null : sharedPreferences5.getString("uid", null)) == null || !Intrinsics.areEqual(m, "null")) {
+                        if ((sharedPreferences == null ? null : sharedPreferences.getString("uid", null)) == null || !Intrinsics.areEqual(url, "null")) {
                             return;
                         }
                         intent = new Intent(activity, GameActivity.class);
@@ -139,34 +133,29 @@ public final class LaunchRouter implements Observer, OnCompleteListener {
                 // On success the uid and url are stored first, then the guard value picks the
                 // screen.
                 if (ordinal == 0) {
-                    SharedPreferences sharedPreferences6 = activity.preferences;
-                    SharedPreferences.Editor edit = sharedPreferences6 == null ? null : sharedPreferences6.edit();
+                    Response response = (Response) result.data;
+                    SharedPreferences sharedPreferences = activity.preferences;
+                    SharedPreferences.Editor edit = sharedPreferences == null ? null : sharedPreferences.edit();
                     if (edit != null) {
-                        Response response = (Response) result.data;
                         edit.putString("uid", response == null ? null : response.getUid());
                     }
                     if (edit != null) {
-                        Response response2 = (Response) result.data;
                         // A missing url is stored as the text "null", which mode 0 later reads as
                         // no url.
-                        edit.putString("url", String.valueOf(response2 == null ? null : response2.getUrl()));
+                        edit.putString("url", String.valueOf(response == null ? null : response.getUrl()));
                     }
-                    Response response3 = (Response) result.data;
-                    Log.d("PUT_URL", String.valueOf(response3 == null ? null : response3.getUrl()));
+                    Log.d("PUT_URL", String.valueOf(response == null ? null : response.getUrl()));
                     if (edit != null) {
                         edit.apply();
                     }
-                    Response response4 = (Response) result.data;
                     // Each "succed" guard adds one to offer_act_cnt before the web screen opens.
                     // "failed" opens the game, and any other guard, including null, opens nothing.
-                    if (Intrinsics.areEqual(response4 == null ? null : response4.getGuard(), "succed")) {
-                        SharedPreferences sharedPreferences7 = activity.preferences;
-                        SharedPreferences.Editor counterEdit = sharedPreferences7 == null ? null : sharedPreferences7.edit();
-                        SharedPreferences sharedPreferences8 = activity.preferences;
-                        if (sharedPreferences8 != null) {
-                            int i2 = sharedPreferences8.getInt("offer_act_cnt", 0) + 1;
+                    if (Intrinsics.areEqual(response == null ? null : response.getGuard(), "succed")) {
+                        SharedPreferences.Editor counterEdit = sharedPreferences == null ? null : sharedPreferences.edit();
+                        if (sharedPreferences != null) {
+                            int offerActCnt = sharedPreferences.getInt("offer_act_cnt", 0) + 1;
                             if (counterEdit != null) {
-                                counterEdit.putInt("offer_act_cnt", i2);
+                                counterEdit.putInt("offer_act_cnt", offerActCnt);
                             }
                         }
                         if (counterEdit != null) {
@@ -174,8 +163,7 @@ public final class LaunchRouter implements Observer, OnCompleteListener {
                         }
                         intent = new Intent(activity, WebActivity.class);
                     } else {
-                        Response response5 = (Response) result.data;
-                        if (!Intrinsics.areEqual(response5 == null ? null : response5.getGuard(), "failed")) {
+                        if (!Intrinsics.areEqual(response == null ? null : response.getGuard(), "failed")) {
                             return;
                         }
                         intent = new Intent(activity, GameActivity.class);

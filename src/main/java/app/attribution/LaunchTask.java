@@ -71,23 +71,19 @@ public final class LaunchTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                WebActivity this$0 = (WebActivity) this.target;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                WebActivity activity = (WebActivity) this.target;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Any exception is logged and the tracking call is skipped. This includes the
                 // NullPointerException from URLEncoder.encode when no url is saved.
                 try {
-                    SharedPreferences sp = this$0.prefs;
+                    SharedPreferences sp = activity.prefs;
                     // A missing uid is sent as "0". A missing prefs object gives the text "null".
                     String uid = String.valueOf(sp == null ? null : sp.getString("uid", "0"));
-                    sp = this$0.prefs;
                     Integer offerActCnt = sp == null ? null :
                             Integer.valueOf(sp.getInt("offer_act_cnt", 0));
-                    sp = this$0.prefs;
                     String encodedLink = URLEncoder.encode(sp == null ? null : sp.getString("url", null), "utf-8");
-                    sp = this$0.prefs;
                     if (sp != null) {
-                        sp.getInt("offer_act_cnt", 0);
-                        LoaderViewModel viewModel = this$0.viewModel;
+                        LoaderViewModel viewModel = activity.viewModel;
                         if (viewModel != null) {
                             Intrinsics.checkNotNull(offerActCnt);
                             Intrinsics.checkNotNullExpressionValue(encodedLink, "link");
@@ -105,42 +101,39 @@ public final class LaunchTask implements Runnable {
                 }
             }
             case 1: {
-                GameActivity this$0 = (GameActivity) this.target;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                GameViewBinding gameViewBinding = this$0.binding;
-                ImageView imageView = gameViewBinding == null ? null : gameViewBinding.gameImage;
+                GameActivity activity = (GameActivity) this.target;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                GameViewBinding binding = activity.binding;
+                ImageView gameImage = binding == null ? null : binding.gameImage;
                 // rangeX is twice the image's x offset, split evenly around zero. For example, x =
                 // 150 gives rangeX 300, minX -150 and maxX 150.
-                this$0.rangeX = imageView == null ? null : Float.valueOf(imageView.getX() * 2);
-                GameViewBinding gameViewBinding2 = this$0.binding;
-                ConstraintLayout constraintLayout2 = gameViewBinding2 == null ? null : gameViewBinding2.gameLayout;
+                activity.rangeX = gameImage == null ? null : Float.valueOf(gameImage.getX() * 2);
+                ConstraintLayout gameLayout = binding == null ? null : binding.gameLayout;
                 // limitY is the layout's measured height less 104 dp, so it is only meaningful
                 // once the layout has been measured.
-                this$0.limitY = constraintLayout2 == null ? null : Float.valueOf(constraintLayout2.getMeasuredHeight() - this$0.dpToPx(104.0f, this$0));
-                Float f = this$0.rangeX;
+                activity.limitY = gameLayout == null ? null : Float.valueOf(gameLayout.getMeasuredHeight() - activity.dpToPx(104.0f, activity));
+                Float rangeX = activity.rangeX;
                 // Throws if the binding or the image was missing, since rangeX is then null.
-                Intrinsics.checkNotNull(f);
-                this$0.minX = Float.valueOf((-f.floatValue()) / 2);
-                Float f2 = this$0.rangeX;
-                Intrinsics.checkNotNull(f2);
-                this$0.maxX = Float.valueOf(f2.floatValue() / 2);
+                Intrinsics.checkNotNull(rangeX);
+                activity.minX = Float.valueOf((-rangeX.floatValue()) / 2);
+                activity.maxX = Float.valueOf(rangeX.floatValue() / 2);
                 // minX, maxX and limitY are all set before onBoundsReady runs.
-                this$0.onBoundsReady();
+                activity.onBoundsReady();
                 return;
             }
             case 2: {
-                BackgroundDispatcher this$0 = (BackgroundDispatcher) this.target;
-                this$0.executor.execute(new DispatchAction(this$0));
+                BackgroundDispatcher dispatcher = (BackgroundDispatcher) this.target;
+                dispatcher.executor.execute(new DispatchAction(dispatcher));
                 return;
             }
             case 3: {
-                SessionController this$0 = (SessionController) this.target;
-                this$0.setActive(false);
+                SessionController controller = (SessionController) this.target;
+                controller.setActive(false);
                 return;
             }
             default:
-                ConnectionPool pe = (ConnectionPool) this.target;
-                Objects.requireNonNull(pe);
+                ConnectionPool pool = (ConnectionPool) this.target;
+                Objects.requireNonNull(pool);
                 // Evicts the longest idle connection when due, otherwise waits until the next one may expire.
                 while (true) {
                     long nanos = System.nanoTime();
@@ -149,15 +142,15 @@ public final class LaunchTask implements Runnable {
                     // means longestIdle is evicted.
                     cleanup: {
                         RealConnection longestIdle;
-                        synchronized (pe) {
+                        synchronized (pool) {
                             // Starting at Long.MIN_VALUE makes the first idle connection always
                             // become longestIdle.
                             long longestIdleNanos = Long.MIN_VALUE;
                             int idleCount = 0;
                             int inUseCount = 0;
                             longestIdle = null;
-                            for (RealConnection cn : pe.connections) {
-                                if (pe.pruneAndGetAllocationCount(cn, nanos) > 0) {
+                            for (RealConnection cn : pool.connections) {
+                                if (pool.pruneAndGetAllocationCount(cn, nanos) > 0) {
                                     inUseCount++;
                                     continue;
                                 }
@@ -168,11 +161,11 @@ public final class LaunchTask implements Runnable {
                                     longestIdleNanos = idle;
                                 }
                             }
-                            waitNanos = pe.keepAliveDurationNs;
+                            waitNanos = pool.keepAliveDurationNs;
                             // Eviction happens once the longest idle reaches keep-alive or idle
                             // connections exceed the maximum. Either case implies at least one
                             // idle connection, so longestIdle is set.
-                            if (longestIdleNanos < waitNanos && idleCount <= pe.maxIdleConnections) {
+                            if (longestIdleNanos < waitNanos && idleCount <= pool.maxIdleConnections) {
                                 if (idleCount > 0) {
                                     // Waits until the oldest idle connection reaches keep-alive.
                                     // For example, a 5 min keep-alive with 2 min idle gives a 3
@@ -187,11 +180,11 @@ public final class LaunchTask implements Runnable {
                                 }
                                 // With no connections left, cleanupRunning is cleared before the
                                 // loop exits.
-                                pe.cleanupRunning = false;
+                                pool.cleanupRunning = false;
                                 waitNanos = -1L;
                                 break cleanup;
                             }
-                            pe.connections.remove(longestIdle);
+                            pool.connections.remove(longestIdle);
                         }
                         // The socket is closed outside the lock. A wait of 0 makes the loop rescan
                         // at once.
@@ -207,11 +200,11 @@ public final class LaunchTask implements Runnable {
                         // Object.wait takes. For example, 2,500,000 ns gives 2 ms and 500,000 ns.
                         long ms = waitNanos / 1000000L;
                         long ns = waitNanos - 1000000L * ms;
-                        synchronized (pe) {
+                        synchronized (pool) {
                             int nsPart = (int) ns;
                             try {
                                 // An interrupt only ends the wait early; the loop then rescans.
-                                pe.wait(ms, nsPart);
+                                pool.wait(ms, nsPart);
                             } catch (InterruptedException ignored) {
                             }
                         }
