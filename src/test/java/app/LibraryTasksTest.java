@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 import app.attribution.LaunchTask;
-import app.collections.CollectionToArrayKtKt;
+import app.collections.CollectionToArrayKt;
 import dispatch.BackgroundDispatcher;
 import okhttp3.ConnectionPool;
 import okhttp3.internal.connection.RealConnection;
@@ -57,10 +57,10 @@ public class LibraryTasksTest {
 
     @Test
     public void toArrayGivesElementsAndMarksEndInCallersArray() {
-        assertArrayEquals(new Object[] {"a", "b"}, CollectionToArrayKtKt.toArray(List.of("a", "b")));
-        assertSame(CollectionToArrayKtKt.EMPTY_ARRAY, CollectionToArrayKtKt.toArray(List.of()));
+        assertArrayEquals(new Object[] {"a", "b"}, CollectionToArrayKt.toArray(List.of("a", "b")));
+        assertSame(CollectionToArrayKt.EMPTY_ARRAY, CollectionToArrayKt.toArray(List.of()));
         Object[] array = {"x", "x", "x", "x"};
-        assertSame(array, CollectionToArrayKtKt.toArray(List.of("a", "b"), array));
+        assertSame(array, CollectionToArrayKt.toArray(List.of("a", "b"), array));
         assertArrayEquals(new Object[] {"a", "b", null, "x"}, array);
     }
 }
